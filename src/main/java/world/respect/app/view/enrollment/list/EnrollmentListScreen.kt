@@ -20,6 +20,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.window.PopupProperties
 import androidx.paging.compose.collectAsLazyPagingItems
 import kotlinx.datetime.LocalDate
 import world.respect.app.components.respectPagingItems
@@ -79,10 +80,9 @@ fun EnrollmentListScreen(
         ) { enrollment ->
             val startDateStr = onDateFormatted(enrollment?.beginDate)
             val endDateStr = onDateFormatted(enrollment?.endDate)
-            // A placeholder row has a null uid, so while no menu is open (expandedItemUid null)
-            // every placeholder row reads as expanded; real rows compare by uid, so at most one
-            // real menu is open.
-            val isDropdownMenuStateExpanded = expandedItemUid == enrollment?.uid
+            // Only a loaded row whose uid matches is expanded, so at most one menu is open and a
+            // placeholder row (null enrollment) never opens one.
+            val isDropdownMenuStateExpanded = enrollment != null && expandedItemUid == enrollment.uid
 
             ListItem(
                 headlineContent = {
@@ -107,6 +107,8 @@ fun EnrollmentListScreen(
                     }
                     DropdownMenu(
                         expanded = isDropdownMenuStateExpanded,
+                        // Outside clicks reach the rows' buttons, which open, move and close the menu.
+                        properties = PopupProperties(focusable = false, dismissOnClickOutside = false),
                         onDismissRequest = {
                             expandedItemUid = null
                         }
